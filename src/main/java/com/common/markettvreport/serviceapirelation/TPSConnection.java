@@ -45,7 +45,7 @@ public class TPSConnection {
 		Log.d(TAG, "now connection start , xmlstr is "+xmlstr);
 		Log.d(TAG, "now connect url is "+url);
 	    HttpPost request = new HttpPost(url);
-		StringEntity stringEntity = new StringEntity(xmlstr, "UTF_8");
+		StringEntity stringEntity = new StringEntity(xmlstr, "UTF-8");
 		request.setHeader("Content-Type", "application/xml");
 		request.setEntity(stringEntity);
 		try {
