@@ -163,13 +163,13 @@ public class BetaJobsTest {
 		await(() -> Utils.TVStatusReportOn.equals(Utils.settingInfoStatus));
 		assertEquals(R.drawable.reportimgon, shadowOf(((ImageView) activity.findViewById(R.id.settingitem_img1)).getDrawable()).getCreatedFromResId());
 		assertTrue(Utils.getBooleanFromPref(activity, Utils.PREFERENCE_NAME, Utils.KEY_PREF_REPORT_NEED));
-		assertEquals("2", new TVInfoReport().getTVInfoStatus("betaStateRequest", "", "", ""));
+		assertEquals("2", call("betaStateRequest", "", "", ""));
 
 		press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		await(() -> Utils.TVStatusReportOff.equals(Utils.settingInfoStatus));
 		assertEquals(R.drawable.reportimgoff, shadowOf(((ImageView) activity.findViewById(R.id.settingitem_img1)).getDrawable()).getCreatedFromResId());
 		assertFalse(Utils.getBooleanFromPref(activity, Utils.PREFERENCE_NAME, Utils.KEY_PREF_REPORT_NEED));
-		assertEquals("1", new TVInfoReport().getTVInfoStatus("betaStateRequest", "", "", ""));
+		assertEquals("1", call("betaStateRequest", "", "", ""));
 	}
 
 	@Test
