@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.common.markettvreport.serviceapirelation.TVInfoReport;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -90,6 +91,24 @@ public class BetaJobsTest {
 		Utils.saveBooleanInPref(RuntimeEnvironment.getApplication(), Utils.PREFERENCE_NAME, Utils.KEY_PREF_REPORT_NEED, false);
 		assertEquals(SystemInfoShow.class.getName(), queryState().getComponent().getClassName());
 		assertEquals(Utils.TVStatusReportOff, Utils.settingInfoStatus);
+	}
+
+	@Test
+	public void stateAnswerKeepsThePersonFieldsAfterTheState() throws Exception {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = ("<betaStateResponse><state>0000</state><status>0</status><dnum>" + DNUM
+					+ "</dnum><name>Li Lei</name><phone>13800000000</phone><address>Shenzhen</address></betaStateResponse>").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("markettvreport.service", "http://127.0.0.1:" + server.getAddress().getPort() + "/service/beta/");
+		TVInfoReport report = new TVInfoReport();
+		assertEquals("0", report.getTVInfoStatus("betaStateRequest", "", "", ""));
+		assertArrayEquals(new String[] {DNUM, "Li Lei", "13800000000", "Shenzhen"}, report.retInfo());
 	}
 
 	//job 3

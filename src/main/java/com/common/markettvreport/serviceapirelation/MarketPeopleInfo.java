@@ -98,7 +98,8 @@ public class MarketPeopleInfo extends DefaultHandler{
 		tempString = this.tempString+strVar;
 		Log.d(TAG, "now tempString is "+tempString);
 		if(TagName.equals("betaStateResponse")
-				&& getDataPoststatus.equalsIgnoreCase("0000")){
+				&& getDataPoststatus.equalsIgnoreCase("0000")
+				&& (dnum+name+phoneNum+addr).equals("")){
 			this.getApiResponseStatus = this.tempString;
 		}
 		else if(getDataPoststatus.equalsIgnoreCase("state")){

@@ -19,7 +19,7 @@ public class TVInfoReport {
 
 	private String testServiceWebAddress = "http://203.0.113.10:8080/service/beta/";
 	// real
-	private String realServiceWebAddress = System.getProperty("markettvreport.service", "http://api.upgrade.platform.example/service/beta/");
+	private String realServiceWebAddress = System.getProperty("markettvreport.service", "https://api.upgrade.platform.example/service/beta/");
 	private TPSConnection connect = new TPSConnection();
 	private String TAG = "MarketTV==TVInfoReport";
 	private String[] retPeopleInfo = new String[4];
