@@ -201,9 +201,9 @@ public class AddPersonInfo extends Activity{
     }
     
     private void initScanCode(){
-    	Bitmap mm = ScanCodeCreated.createImage(Utils.DeviceNum);
-    	if(mm!=null){
-    		showQRcode.setImageBitmap(mm);
+    	Bitmap qrCodeImage = ScanCodeCreated.createImage(Utils.DeviceNum);
+    	if(qrCodeImage!=null){
+    		showQRcode.setImageBitmap(qrCodeImage);
     	}
     	
     	scanCodeTextTip.setText(R.string.scancodeshowtext);

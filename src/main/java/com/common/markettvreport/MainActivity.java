@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
         	Utils.deviceID = SqlCommon.getDeviceid(mContext.getContentResolver());
         	Log.d(TAG, "now device ID is "+Utils.deviceID);
         	//get the device model
-        	Utils.ClietType = SqlCommon.getDeviceModel(mContext.getContentResolver());
-        	Log.d(TAG, "now getdevicemodel is "+ Utils.ClietType);
+        	Utils.ClientType = SqlCommon.getDeviceModel(mContext.getContentResolver());
+        	Log.d(TAG, "now getdevicemodel is "+ Utils.ClientType);
         	//get the system info
         	Utils.SystemInfoVer = TDeviceInfo.getInstance().getSoftwareVersion();
         	Log.d(TAG, "now system ver is "+ Utils.SystemInfoVer);

@@ -15,7 +15,7 @@ import com.common.markettvreport.serviceapirelation.TVInfoReport;
 
 public class SettingDialog extends Activity {
 	private ImageView reportStatusImg;
-	private boolean isNetConncet = false;
+	private boolean isNetConnecting = false;
 	private String []getInfonow = new String[4];
 	private Context mcontext;
 	private TCLDLabel waiting;
@@ -65,10 +65,10 @@ public class SettingDialog extends Activity {
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			if(checkReportStatus.hasFocus() && isNetConncet==false)
+			if(checkReportStatus.hasFocus() && isNetConnecting==false)
 			{
 				waiting.show();
-				isNetConncet=true;
+				isNetConnecting=true;
 				
 				changeStatusAsyncTask changeStatus = new changeStatusAsyncTask();
 				changeStatus.execute();
@@ -78,8 +78,8 @@ public class SettingDialog extends Activity {
 					offStatusToast.show();
 					return true;
 				}
-				getTVstatusAsyncTask getTVSttts = new getTVstatusAsyncTask();
-				getTVSttts.execute();
+				getTVstatusAsyncTask getTVStatus = new getTVstatusAsyncTask();
+				getTVStatus.execute();
 			}
 			break;
 		}
@@ -126,7 +126,7 @@ public class SettingDialog extends Activity {
 			else{
 				statusCommitError.show();
 			}
-			isNetConncet = false;
+			isNetConnecting = false;
 		}
 
 	}

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 public class Utils {
-	public static final int AppIDsubstingNum = 10;
+	public static final int AppIDSubstringNum = 10;
 	public static String deviceID;
 	
 
@@ -19,7 +19,7 @@ public class Utils {
 	
 	private static String TAG = "MarketTVUtils";
 	public static String DeviceNum = "";
-	public static String ClietType = "";
+	public static String ClientType = "";
 	public static String SystemInfoVer = "";
 	public static String AppID = "";
 	public static String settingInfoStatus = "";

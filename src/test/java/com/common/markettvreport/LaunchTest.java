@@ -37,7 +37,7 @@ public class LaunchTest {
 		assertFalse(activity.isFinishing());
 		assertEquals("TCL0001", Utils.DeviceNum);
 		assertEquals("1200", Utils.deviceID);
-		assertEquals("L55E5800A-UD", Utils.ClietType);
+		assertEquals("L55E5800A-UD", Utils.ClientType);
 		assertEquals("V8-R51PT01-LF1V001", Utils.SystemInfoVer);
 		assertEquals("V8R51PT01", Utils.AppID);
 	}

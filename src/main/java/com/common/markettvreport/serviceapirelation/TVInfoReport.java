@@ -35,7 +35,7 @@ public class TVInfoReport {
 		String xmlTag = "reporttvinfo";
 		String getResultXml = "";
 		String dnumElement = "<dnum>" + Utils.DeviceNum + "</dnum>";
-		String clientTypeElement = "<clienttype>" + Utils.ClietType + "</clienttype>";
+		String clientTypeElement = "<clienttype>" + Utils.ClientType + "</clienttype>";
 		String appIdElement = "<appid>" + Utils.AppID + "</appid>";
 		String verElement = "<ver>" + Utils.SystemInfoVer + "</ver>";
 
