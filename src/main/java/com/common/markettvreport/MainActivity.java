@@ -58,8 +58,8 @@ public class MainActivity extends Activity {
         	Utils.SystemInfoVer = TDeviceInfo.getInstance().getSoftwareVersion();
         	Log.d(TAG, "now system ver is "+ Utils.SystemInfoVer);
         	//derive the app id from the first 10 characters of the software version, without dashes
-        	if(Utils.SystemInfoVer!=null&&Utils.SystemInfoVer.length()>10){
-        		String id = Utils.SystemInfoVer.substring(0, 10);
+        	if(Utils.SystemInfoVer!=null&&Utils.SystemInfoVer.length()>Utils.AppIDSubstringNum){
+        		String id = Utils.SystemInfoVer.substring(0, Utils.AppIDSubstringNum);
         		Log.d(TAG,"now id is "+id);
         		Utils.AppID = id.replace("-", "");
         		Log.d(TAG,"now id is "+Utils.AppID);

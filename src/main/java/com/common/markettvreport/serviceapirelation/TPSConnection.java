@@ -70,7 +70,6 @@ public class TPSConnection {
 				iResultVar = CONNECT_SUCCESS;
 			} else {
 				Log.d(TAG, "portal响应时间监听异常"+String.valueOf(System.currentTimeMillis()));
-				httpResponse.getStatusLine().getStatusCode();
 				iResultVar = CONNECT_eSOCKET;
 			}
 		}
