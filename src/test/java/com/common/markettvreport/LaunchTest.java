@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-//job 1: the launcher opens MainActivity
+//the launcher opens MainActivity
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import betaserver.BetaServer;
 
-//jobs 2 to 6 of shared/PROJECT.md, through the activities against the beta service stand-in
+//the screens and the beta service calls, against the beta service stand-in
 @RunWith(RobolectricTestRunner.class)
-public class BetaJobsTest {
+public class BetaReportTest {
 	private static final String DNUM = "TCL0001";
 	private static final String ACTION_MODIFY_OR_ADD = "android.tcl.markettvreport.modifyoradd";
 	private HttpServer server;
@@ -57,7 +57,7 @@ public class BetaJobsTest {
 		server.stop(0);
 	}
 
-	//job 2
+	//state query from MainActivity
 	@Test
 	public void queryRoutesByTheServiceState() throws Exception {
 		Intent next = queryState();
@@ -111,7 +111,7 @@ public class BetaJobsTest {
 		assertArrayEquals(new String[] {DNUM, "Li Lei", "13800000000", "Shenzhen"}, report.retInfo());
 	}
 
-	//job 3
+	//add or modify the owner info
 	@Test
 	public void addChecksTheEntryThenSendsAndSavesIt() throws Exception {
 		call("betaApplyRequest", "", "", "");
@@ -156,7 +156,7 @@ public class BetaJobsTest {
 		assertEquals("", text(activity, R.id.usernameedit));
 	}
 
-	//job 4
+	//system info
 	@Test
 	public void systemInfoShowsTheVersionOnlyWhenReportingIsOn() {
 		Utils.settingInfoStatus = Utils.TVStatusReportOn;
@@ -173,7 +173,7 @@ public class BetaJobsTest {
 		assertEquals(SettingDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	//job 5
+	//reporting switch in the settings
 	@Test
 	public void settingSwitchesReportingOnAndOff() throws Exception {
 		Utils.settingInfoStatus = Utils.TVStatusReportOff;
@@ -201,7 +201,7 @@ public class BetaJobsTest {
 		assertEquals(Utils.TVStatusReportOn, Utils.settingInfoStatus);
 	}
 
-	//job 6
+	//modify from the settings
 	@Test
 	public void modifyFromSettingsNeedsReportingOn() throws Exception {
 		Utils.settingInfoStatus = Utils.TVStatusReportOff;
